@@ -1,0 +1,19 @@
+package renbedor;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+/**
+ * Only relays menu action events to MainFrame; it holds no state of its own.
+ */
+class AvaFail implements java.awt.event.ActionListener 
+{
+	MainFrame adaptee;
+
+	AvaFail(MainFrame adaptee) {
+    this.adaptee = adaptee;
+  }
+	public void actionPerformed(ActionEvent e) {
+    adaptee.jMenuItem2_actionPerformed(e);
+  }
+}

@@ -176,12 +176,12 @@ public class MainFrame extends JFrame implements Runnable {
         AddOpCode(92, "Or", "MM", true, true);
         AddOpCode(93, "Or", "M", true, false);
         AddOpCode(96, "Not", "C", true, false);
-        AddOpCode(97, "Not", "S", false, false);
+        AddOpCode(97, "Not", "", false, false);
         AddOpCode(98, "Not", "R", true, false);
         AddOpCode(99, "Not", "M", true, false);
         AddOpCode(100, "XOr", "CC", true, true);
         AddOpCode(101, "XOr", "C", true, false);
-        AddOpCode(102, "XOr", "S", false, false);
+        AddOpCode(102, "XOr", "", false, false);
         AddOpCode(103, "XOr", "RR", true, true);
         AddOpCode(104, "XOr", "R", true, false);
         AddOpCode(105, "XOr", "MM", true, true);
@@ -402,8 +402,9 @@ public class MainFrame extends JFrame implements Runnable {
                     } else {
                         arg2--;
                     }
-                    registrid[sel] = registrid[sel] / arg1;
-                    registrid[arg2] = registrid[sel] % arg1;
+                    buf1 = registrid[sel];
+                    registrid[sel] = buf1 / arg1;
+                    registrid[arg2] = buf1 % arg1;
                     Sleep(delay);
                     break;
                 case 49: // Div C
@@ -425,8 +426,9 @@ public class MainFrame extends JFrame implements Runnable {
                     } else {
                         arg2--;
                     }
-                    registrid[sel] = registrid[sel] / registrid[arg1];
-                    registrid[arg2] = registrid[sel] % registrid[arg1];
+                    buf1 = registrid[sel];
+                    registrid[sel] = buf1 / registrid[arg1];
+                    registrid[arg2] = buf1 % registrid[arg1];
                     Sleep(delay);
                     break;
                 case 51: // iDiv R
@@ -452,8 +454,9 @@ public class MainFrame extends JFrame implements Runnable {
                     data.seek(arg1);
                     arg1 = data.read();
                     data.seek(arg2);
-                    registrid[sel] = registrid[sel] / arg1;
-                    data.write(registrid[sel] % arg1);
+                    buf1 = registrid[sel];
+                    registrid[sel] = buf1 / arg1;
+                    data.write(buf1 % arg1);
                     data.seek(buf_pos);
                     Sleep(delay);
                     break;
@@ -693,7 +696,7 @@ public class MainFrame extends JFrame implements Runnable {
                     Sleep(delay);
                     break;
                 case 102: // XOr
-                    registrid[sel] = registrid[sel] | registrid[sel];
+                    registrid[sel] = registrid[sel] ^ registrid[sel];
                     Sleep(delay);
                     break;
                 case 103: // XOr R
@@ -1301,6 +1304,7 @@ public class MainFrame extends JFrame implements Runnable {
         // tabbed pane, label, scroll pane and toolbar receive below.
         this.contentPane.setLayout(null);
         setResizable(false);
+        setDefaultCloseOperation(DO_NOTHING_ON_CLOSE);
         // These size and title calls come after the earlier ones, so they are the ones that take
         // effect.
         setSize(new Dimension(655, 371));
@@ -1334,7 +1338,7 @@ public class MainFrame extends JFrame implements Runnable {
         this.jToolBar1.setDebugGraphicsOptions(0);
         this.jToolBar1.setBorderPainted(false);
         this.jToolBar1.setFloatable(true);
-        this.jToolBar1.setBounds(new Rectangle(3, 288, 430, 23));
+        this.jToolBar1.setBounds(new Rectangle(3, 288, 641, 23));
         // Translation must come first because RunAction reads the machine code tab that
         // TranslateAction fills.
         this.jButton5.addActionListener(new ActionListener() {
@@ -1674,24 +1678,23 @@ public class MainFrame extends JFrame implements Runnable {
         SihtFail sihtFail = this.fail;
         if (!SihtFail.salvestatud) {
             if (this.asm.getText().length() != 0) {
-                // Acts only on unsaved, non-empty text. Yes saves, then clears the text; No clears
-                // the text and forgets the file path; Cancel or closing the dialog leaves
-                // everything as it is.
+                // Only unsaved, non-empty text is asked about. Yes saves first and No does not;
+                // both then clear the text and forget the file path, as when nothing is unsaved.
+                // Cancel or closing the dialog leaves everything as it is.
                 switch (JOptionPane.showConfirmDialog(this, "Salvestab muudatused?", "Tähelepanu!", 1)) {
                     case 0:
                         kirjutaFaili();
-                        this.asm.setText("");
-                        return;
+                        break;
                     case 1:
-                        this.asm.setText("");
-                        SihtFail sihtFail2 = this.fail;
-                        SihtFail.failiAsukoht = "";
-                        return;
+                        break;
                     default:
                         return;
                 }
             }
         }
+        this.asm.setText("");
+        SihtFail sihtFail2 = this.fail;
+        SihtFail.failiAsukoht = "";
     }
 
     void jMenuItem2_actionPerformed(ActionEvent e) {
@@ -1759,6 +1762,7 @@ public class MainFrame extends JFrame implements Runnable {
             String text = this.asm.getText();
             valja.write(text);
             valja.close();
+            SihtFail.salvestatud = true;
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -1806,8 +1810,10 @@ public class MainFrame extends JFrame implements Runnable {
 
     protected void processWindowEvent(WindowEvent e) {
         super.processWindowEvent(e);
-        // 201 is WindowEvent.WINDOW_CLOSING. The prompt appears only for unsaved, non-empty text.
-        // Yes saves without exiting, No exits, Cancel returns, and closing the dialog (-1) exits.
+        // 201 is WindowEvent.WINDOW_CLOSING; the frame itself does nothing on close (see Init).
+        // The prompt appears only for unsaved, non-empty text. Yes saves without exiting, No
+        // exits, Cancel returns, and closing the dialog (-1) exits. With nothing unsaved the
+        // program ends, like Fail > Lahku.
         if (e.getID() == 201) {
             SihtFail sihtFail = this.fail;
             if (!SihtFail.salvestatud && this.asm.getText().length() != 0) {
@@ -1825,6 +1831,7 @@ public class MainFrame extends JFrame implements Runnable {
                         return;
                 }
             }
+            System.exit(0);
         }
     }
 

@@ -45,6 +45,7 @@ class Gui {
   static void answer(int n) throws Exception {
     JDialog d = showing(JDialog.class);
     edt(() -> buttons(d, new ArrayList<JButton>()).get(n).doClick());
+    edt(() -> {}); // lets the action that opened the prompt finish
   }
 
   static List<JButton> buttons(Container c, List<JButton> found) {
@@ -62,6 +63,7 @@ class Gui {
       f.jFileChooser1.setSelectedFile(file);
       f.jFileChooser1.approveSelection();
     });
+    edt(() -> {}); // lets the menu action finish with the chosen file
   }
 
   static void waitFor(MainFrame f) throws Exception {

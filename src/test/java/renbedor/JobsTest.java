@@ -125,7 +125,6 @@ public class JobsTest {
     MainFrame f = frame();
     later(() -> f.jMenuItem2.doClick());
     choose(f, file);
-    edt(() -> {});
     assertEquals("mov 1\nstop", f.asm.getText());
     edt(() -> f.jMenuItem1.doClick());
     assertEquals("", f.asm.getText());
@@ -138,7 +137,6 @@ public class JobsTest {
     f.asm.setText("out 7");
     later(() -> f.jMenuItem3.doClick());
     choose(f, file);
-    edt(() -> {});
     assertEquals("out 7", new String(Files.readAllBytes(file.toPath())));
     edt(() -> f.jMenuItem1.doClick());
     assertEquals("", f.asm.getText());
@@ -151,7 +149,6 @@ public class JobsTest {
     f.asm.setText("out 7");
     later(() -> f.dispatchEvent(new WindowEvent(f, WindowEvent.WINDOW_CLOSING)));
     answer(2);
-    edt(() -> {});
     assertTrue(f.isShowing());
     assertEquals("out 7", f.asm.getText());
   }

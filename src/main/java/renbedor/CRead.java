@@ -4,6 +4,7 @@ import java.awt.BorderLayout;
 import java.awt.Dimension;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
+import java.text.ParseException;
 
 import javax.swing.JButton;
 import javax.swing.JDialog;
@@ -30,9 +31,15 @@ class CRead extends JDialog implements ActionListener {
     {
       public void actionPerformed(ActionEvent e)
       {
-        // Non-numeric text throws NumberFormatException, so the dialog stays open and result keeps
-        // its previous value.
-        result = Integer.parseInt(jTextField1.getText());
+        // The field shows a committed number with grouping ("1,000"), so the number is taken
+        // from the field's value. Non-numeric text keeps the dialog open and result keeps its
+        // previous value.
+        try {
+          jTextField1.commitEdit();
+        } catch (ParseException ex) {
+          return;
+        }
+        result = ((Number) jTextField1.getValue()).intValue();
         CRead.this.dispose();
       }
     });

@@ -134,7 +134,7 @@ public class MainFrame extends JFrame implements Runnable {
 
     void AddCodes() {
         AddOpCode(0, "Stop", "", false, false);
-        AddOpCode(698881, "Reset", "", false, false);
+        AddOpCode(1, "Reset", "", false, false);
         AddOpCode(16, "Add", "CC", true, true);
         AddOpCode(17, "Add", "C", true, false);
         AddOpCode(18, "Add", "RR", true, true);
@@ -1372,11 +1372,16 @@ public class MainFrame extends JFrame implements Runnable {
         });
         this.jButton2.addActionListener(new ActionListener() {
             public void actionPerformed(ActionEvent e) {
-                MainFrame.this.EmulationThread.stop();
+                if (MainFrame.this.EmulationThread != null) {
+                    MainFrame.this.EmulationThread.stop();
+                }
             }
         });
         this.jButton3.addActionListener(new ActionListener() {
             public void actionPerformed(ActionEvent e) {
+                if (MainFrame.this.EmulationThread == null) {
+                    return;
+                }
                 MainFrame.this.EmulationThread.checkAccess();
                 if (MainFrame.this.jButton3.getText() == "Paus") {
                     MainFrame.this.EmulationThread.suspend();
@@ -1450,8 +1455,9 @@ public class MainFrame extends JFrame implements Runnable {
         // Splits the machine code tab on newlines; after TranslateAction it is a single line.
         this.mCode = ExplodeString(this.masinkood.getText(), "\n");
         // Clearing the reference lets start() create a fresh thread. A thread from an earlier run
-        // is not stopped here and keeps running until its program ends.
+        // is stopped first, so only one emulation runs.
         if (this.EmulationThread != null) {
+            this.EmulationThread.stop();
             this.EmulationThread = null;
         }
         start();
@@ -1494,7 +1500,7 @@ public class MainFrame extends JFrame implements Runnable {
             String param = "";
             // "dd" operands are parsed in their own branch below, so they skip the opcode-type
             // parsing here.
-            if (buf.length() != 0 && !kood.toLowerCase().equals("dd")) {
+            if (buf.trim().length() != 0 && !kood.toLowerCase().equals("dd")) {
                 Vector parts = ExplodeString(buf, ",");
                 switch (parts.size()) {
                     case 1:
@@ -1588,7 +1594,7 @@ public class MainFrame extends JFrame implements Runnable {
                 // A line whose mnemonic starts with ':' defines a label at the current byte
                 // offset, which is the address of whatever is emitted next.
                 if (kood.charAt(0) == ':') {
-                    VarLabelList.addElement(new CVar(kood, ccount));
+                    VarLabelList.addElement(new CVar(kood.toLowerCase(), ccount));
                 } else if (kood.toLowerCase().equals("dd")) {
                     Vector parts2 = ExplodeString(buf, ",");
                     switch (parts2.size()) {
@@ -1680,10 +1686,14 @@ public class MainFrame extends JFrame implements Runnable {
             if (this.asm.getText().length() != 0) {
                 // Only unsaved, non-empty text is asked about. Yes saves first and No does not;
                 // both then clear the text and forget the file path, as when nothing is unsaved.
-                // Cancel or closing the dialog leaves everything as it is.
+                // Cancel, closing the dialog or a save that did not happen leaves everything as
+                // it is.
                 switch (JOptionPane.showConfirmDialog(this, "Salvestab muudatused?", "Tähelepanu!", 1)) {
                     case 0:
                         kirjutaFaili();
+                        if (!SihtFail.salvestatud) {
+                            return;
+                        }
                         break;
                     case 1:
                         break;
@@ -1700,13 +1710,13 @@ public class MainFrame extends JFrame implements Runnable {
     void jMenuItem2_actionPerformed(ActionEvent e) {
         boolean luba = true;
         SihtFail sihtFail = this.fail;
-        // Only an explicit Cancel (2) blocks the open dialog. Closing the prompt (-1) leaves luba
-        // true.
+        // Only an explicit Cancel (2) or a save that did not happen blocks the open dialog.
+        // Closing the prompt (-1) leaves luba true.
         if (!SihtFail.salvestatud && this.asm.getText().length() != 0) {
             switch (JOptionPane.showConfirmDialog(this, "Salvestab muudatused?", "Tähelepanu!", 1)) {
                 case 0:
                     kirjutaFaili();
-                    luba = true;
+                    luba = SihtFail.salvestatud;
                     break;
                 case 1:
                     luba = true;
@@ -1718,10 +1728,9 @@ public class MainFrame extends JFrame implements Runnable {
                     break;
             }
         }
-        // 0 is JFileChooser.APPROVE_OPTION. After loading, the path is remembered and the text
-        // counts as saved.
-        if (luba && 0 == this.jFileChooser1.showOpenDialog(this)) {
-            loeFailist(this.jFileChooser1.getSelectedFile().getPath());
+        // 0 is JFileChooser.APPROVE_OPTION. After a successful load, the path is remembered and
+        // the text counts as saved.
+        if (luba && 0 == this.jFileChooser1.showOpenDialog(this) && loeFailist(this.jFileChooser1.getSelectedFile().getPath())) {
             SihtFail sihtFail2 = this.fail;
             SihtFail.failiAsukoht = this.jFileChooser1.getSelectedFile().getPath();
             SihtFail sihtFail3 = this.fail;
@@ -1768,7 +1777,7 @@ public class MainFrame extends JFrame implements Runnable {
         }
     }
 
-    void loeFailist(String failiAsukoht) {
+    boolean loeFailist(String failiAsukoht) {
         try {
             File fail2 = new File(failiAsukoht);
             // The buffer is sized from the file's byte length. Decoding can produce fewer chars
@@ -1782,8 +1791,10 @@ public class MainFrame extends JFrame implements Runnable {
             }
             sisse.close();
             this.asm.setText(new String(data, 0, chars));
+            return true;
         } catch (IOException e) {
             System.out.println("loeFailist: ERROR");
+            return false;
         }
     }
 

@@ -56,10 +56,14 @@ class Gui {
     return found;
   }
 
-  /** Picks file in the frame's open or save dialog once it shows. */
+  /** Picks file in the frame's open or save dialog once it shows; null cancels it. */
   static void choose(MainFrame f, File file) throws Exception {
     for (int i = 0; i < 200 && !f.jFileChooser1.isShowing(); i++) Thread.sleep(50);
     edt(() -> {
+      if (file == null) {
+        f.jFileChooser1.cancelSelection();
+        return;
+      }
       f.jFileChooser1.setSelectedFile(file);
       f.jFileChooser1.approveSelection();
     });

@@ -107,15 +107,17 @@ public class JobsTest {
     MainFrame f = frame();
     f.asm.setText("in $1\nout $1\nin &11\nmov &11\nout $0\nstop");
     edt(() -> f.jButton5.doClick());
-    for (String typed : new String[] {"4", "9"}) {
+    for (String typed : new String[] {"1000", "9"}) {
       CRead d = showing(CRead.class);
       edt(() -> {
         d.jTextField1.setText(typed);
-        d.jButton1.doClick();
+        d.jButton1.requestFocusInWindow(); // as a click does; the field then shows "1,000"
       });
+      for (int i = 0; i < 100 && !d.jButton1.isFocusOwner(); i++) Thread.sleep(50);
+      edt(() -> d.jButton1.doClick());
     }
     waitFor(f);
-    assertEquals("Väärtus: 4\nVäärtus: 9", f.jTextArea1.getText());
+    assertEquals("Väärtus: 1000\nVäärtus: 9", f.jTextArea1.getText());
   }
 
   @Test
@@ -128,13 +130,22 @@ public class JobsTest {
     assertEquals("mov 1\nstop", f.asm.getText());
     edt(() -> f.jMenuItem1.doClick());
     assertEquals("", f.asm.getText());
+    f.asm.setText("out 7");
+    later(() -> f.jMenuItem2.doClick());
+    choose(f, new File(file.getPath() + ".puudub"));
+    assertEquals("out 7", f.asm.getText());
+    assertEquals("", SihtFail.failiAsukoht);
   }
 
   @Test
-  public void saveThenNewAsksNothing() throws Exception {
+  public void newKeepsTheTextUntilItIsSaved() throws Exception {
     File file = File.createTempFile("renbedor", ".asm");
     MainFrame f = frame();
     f.asm.setText("out 7");
+    later(() -> f.jMenuItem1.doClick());
+    answer(0);
+    choose(f, null);
+    assertEquals("out 7", f.asm.getText());
     later(() -> f.jMenuItem3.doClick());
     choose(f, file);
     assertEquals("out 7", new String(Files.readAllBytes(file.toPath())));

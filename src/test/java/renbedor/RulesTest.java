@@ -52,12 +52,14 @@ public class RulesTest {
     assertEquals("00", hex("stop"));
     assertEquals("61", hex("not"));
     assertEquals("66", hex("xor"));
+    assertEquals("0116", hex("reset\ninc  "));
   }
 
   @Test
   public void labelsAndVariablesArePatched() {
     assertEquals("90047409750993000007",
         hex(":top\njmp :end\nmov [v]\n:end\nmov v\njin :top,:nowhere\ndd v,7"));
+    assertEquals("009001", hex("stop\n:Top\njmp :Top"));
     // an unknown mnemonic emits nothing and moves no later address
     assertEquals("90027402", hex("jmp :end\nfoo 1\n:end\nmov 2"));
   }

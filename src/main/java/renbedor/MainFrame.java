@@ -46,7 +46,6 @@ public class MainFrame extends JFrame implements Runnable {
     JTextArea asm;
     BorderLayout borderLayout1 = new BorderLayout();
     BorderLayout borderLayout3;
-    static Class mainFrameClass;
     CMemGrid component1;
     JPanel contentPane;
     SihtFail fail;
@@ -88,20 +87,19 @@ public class MainFrame extends JFrame implements Runnable {
     public MainFrame() {
         this.jMenuBar1 = new JMenuBar();
         this.jMenu1 = new JMenu();
-        // Icons load relative to the renbedor package, so each gif must sit beside this class. The
-        // class object is looked up once and cached in mainFrameClass.
-        this.jMenuItem1 = new JMenuItem(new ImageIcon((mainFrameClass == null ? (mainFrameClass = classForName("renbedor.MainFrame")) : mainFrameClass).getResource("uus.gif")));
-        this.jMenuItem2 = new JMenuItem(new ImageIcon((mainFrameClass == null ? (mainFrameClass = classForName("renbedor.MainFrame")) : mainFrameClass).getResource("ava.gif")));
-        this.jMenuItem3 = new JMenuItem(new ImageIcon((mainFrameClass == null ? (mainFrameClass = classForName("renbedor.MainFrame")) : mainFrameClass).getResource("salvesta.gif")));
-        this.jMenuItem4 = new JMenuItem(new ImageIcon((mainFrameClass == null ? (mainFrameClass = classForName("renbedor.MainFrame")) : mainFrameClass).getResource("sulge.gif")));
+        // Icons load relative to the renbedor package, so each gif must sit beside this class.
+        this.jMenuItem1 = new JMenuItem(new ImageIcon(MainFrame.class.getResource("uus.gif")));
+        this.jMenuItem2 = new JMenuItem(new ImageIcon(MainFrame.class.getResource("ava.gif")));
+        this.jMenuItem3 = new JMenuItem(new ImageIcon(MainFrame.class.getResource("salvesta.gif")));
+        this.jMenuItem4 = new JMenuItem(new ImageIcon(MainFrame.class.getResource("sulge.gif")));
         this.jMenu2 = new JMenu();
         this.jMenuItem5 = new JMenuItem();
         this.jTabbedPane1 = new JTabbedPane();
-        this.icoStart = new ImageIcon((mainFrameClass == null ? (mainFrameClass = classForName("renbedor.MainFrame")) : mainFrameClass).getResource("start.gif"));
-        this.icoStop = new ImageIcon((mainFrameClass == null ? (mainFrameClass = classForName("renbedor.MainFrame")) : mainFrameClass).getResource("stop.gif"));
-        this.icoPaus = new ImageIcon((mainFrameClass == null ? (mainFrameClass = classForName("renbedor.MainFrame")) : mainFrameClass).getResource("pause.gif"));
-        this.icoTrans = new ImageIcon((mainFrameClass == null ? (mainFrameClass = classForName("renbedor.MainFrame")) : mainFrameClass).getResource("transl.gif"));
-        this.icoTraSt = new ImageIcon((mainFrameClass == null ? (mainFrameClass = classForName("renbedor.MainFrame")) : mainFrameClass).getResource("transtart.gif"));
+        this.icoStart = new ImageIcon(MainFrame.class.getResource("start.gif"));
+        this.icoStop = new ImageIcon(MainFrame.class.getResource("stop.gif"));
+        this.icoPaus = new ImageIcon(MainFrame.class.getResource("pause.gif"));
+        this.icoTrans = new ImageIcon(MainFrame.class.getResource("transl.gif"));
+        this.icoTraSt = new ImageIcon(MainFrame.class.getResource("transtart.gif"));
         this.jButton1 = new JButton("Käivita", this.icoStart);
         this.jButton2 = new JButton("Stopp", this.icoStop);
         this.jButton3 = new JButton("Paus", this.icoPaus);
@@ -1667,17 +1665,6 @@ public class MainFrame extends JFrame implements Runnable {
         // Any typed key marks the text as unsaved. The flag is a static field of SihtFail, shared
         // rather than held per instance.
         SihtFail.salvestatud = false;
-    }
-
-    /**
-     * A missing class is rethrown as an Error, so callers need no checked exception handling.
-     */
-    static Class classForName(String name) {
-        try {
-            return Class.forName(name);
-        } catch (ClassNotFoundException ex) {
-            throw new NoClassDefFoundError(ex.getMessage());
-        }
     }
 
     void jMenuItem1_actionPerformed(ActionEvent e) {

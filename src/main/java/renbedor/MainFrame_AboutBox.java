@@ -73,18 +73,6 @@ public class MainFrame_AboutBox extends JDialog implements ActionListener {
     dispose();
   }
 
-
-  /**
-   * Turns a failed class lookup into a NoClassDefFoundError.
-   */
-  static Class class$(String className) {
-	  try {
-	    return Class.forName(className);
-	  } catch (ClassNotFoundException e) {
-	    throw new NoClassDefFoundError(e.getMessage());
-	  }
-  	}
-
   protected void processWindowEvent(WindowEvent e) {
     if(e.getID() == WindowEvent.WINDOW_CLOSING) {
       cancel();

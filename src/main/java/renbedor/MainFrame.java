@@ -1,5 +1,6 @@
 package renbedor;
 
+import java.awt.AWTEvent;
 import java.awt.BorderLayout;
 import java.awt.Color;
 import java.awt.Dimension;
@@ -120,9 +121,8 @@ public class MainFrame extends JFrame implements Runnable {
         this.jScrollPane3 = new JScrollPane();
         this.jPanel2 = new JPanel();
         this.fail = new SihtFail();
-        // 64 is AWTEvent.WINDOW_EVENT_MASK, which makes window events reach processWindowEvent
-        // even without listeners.
-        enableEvents(64);
+        // Makes window events reach processWindowEvent even without listeners.
+        enableEvents(AWTEvent.WINDOW_EVENT_MASK);
         try {
             Init();
         } catch (Exception e) {
@@ -1331,7 +1331,7 @@ public class MainFrame extends JFrame implements Runnable {
                 System.exit(0);
             }
         });
-        this.jToolBar1.setOrientation(0);
+        this.jToolBar1.setOrientation(JToolBar.HORIZONTAL);
         this.jToolBar1.setBorder(null);
         this.jToolBar1.setDebugGraphicsOptions(0);
         this.jToolBar1.setBorderPainted(false);
@@ -1346,7 +1346,7 @@ public class MainFrame extends JFrame implements Runnable {
                 MainFrame.this.jTabbedPane1.setSelectedComponent(MainFrame.this.jMaluPanel);
             }
         });
-        this.jTabbedPane1.setTabPlacement(1);
+        this.jTabbedPane1.setTabPlacement(JTabbedPane.TOP);
         this.jTabbedPane1.setBorder(null);
         this.jTabbedPane1.setDebugGraphicsOptions(0);
         this.jTabbedPane1.setBounds(new Rectangle(2, 0, 317, 284));
@@ -1409,11 +1409,11 @@ public class MainFrame extends JFrame implements Runnable {
         this.jbinSPane.getViewport().add(this.masinkood, null);
         this.jTabbedPane1.addTab("Mnemokood", this.jasmSPane);
         this.jasmSPane.getViewport().add(this.asm, null);
-        this.jPanel1.add(this.jTextArea2, "East");
+        this.jPanel1.add(this.jTextArea2, BorderLayout.EAST);
         this.jTabbedPane1.addTab("Masinkood", this.jbinSPane);
         this.jTabbedPane1.add(this.jMaluPanel, "Mälu");
-        this.jMaluPanel.add(this.jPanel2, "North");
-        this.jMaluPanel.add(this.jScrollPane3, "Center");
+        this.jMaluPanel.add(this.jPanel2, BorderLayout.NORTH);
+        this.jMaluPanel.add(this.jScrollPane3, BorderLayout.CENTER);
         this.jScrollPane3.getViewport().add(this.component1, null);
         this.contentPane.add(this.jTabbedPane1, null);
         this.contentPane.add(this.jValjund, null);
@@ -1675,14 +1675,14 @@ public class MainFrame extends JFrame implements Runnable {
                 // both then clear the text and forget the file path, as when nothing is unsaved.
                 // Cancel, closing the dialog or a save that did not happen leaves everything as
                 // it is.
-                switch (JOptionPane.showConfirmDialog(this, "Salvestab muudatused?", "Tähelepanu!", 1)) {
-                    case 0:
+                switch (JOptionPane.showConfirmDialog(this, "Salvestab muudatused?", "Tähelepanu!", JOptionPane.YES_NO_CANCEL_OPTION)) {
+                    case JOptionPane.YES_OPTION:
                         kirjutaFaili();
                         if (!SihtFail.salvestatud) {
                             return;
                         }
                         break;
-                    case 1:
+                    case JOptionPane.NO_OPTION:
                         break;
                     default:
                         return;
@@ -1697,27 +1697,26 @@ public class MainFrame extends JFrame implements Runnable {
     void jMenuItem2_actionPerformed(ActionEvent e) {
         boolean luba = true;
         SihtFail sihtFail = this.fail;
-        // Only an explicit Cancel (2) or a save that did not happen blocks the open dialog.
-        // Closing the prompt (-1) leaves luba true.
+        // Only an explicit Cancel or a save that did not happen blocks the open dialog. Closing
+        // the prompt leaves luba true.
         if (!SihtFail.salvestatud && this.asm.getText().length() != 0) {
-            switch (JOptionPane.showConfirmDialog(this, "Salvestab muudatused?", "Tähelepanu!", 1)) {
-                case 0:
+            switch (JOptionPane.showConfirmDialog(this, "Salvestab muudatused?", "Tähelepanu!", JOptionPane.YES_NO_CANCEL_OPTION)) {
+                case JOptionPane.YES_OPTION:
                     kirjutaFaili();
                     luba = SihtFail.salvestatud;
                     break;
-                case 1:
+                case JOptionPane.NO_OPTION:
                     luba = true;
                     break;
-                case 2:
+                case JOptionPane.CANCEL_OPTION:
                     luba = false;
                     break;
                 default:
                     break;
             }
         }
-        // 0 is JFileChooser.APPROVE_OPTION. After a successful load, the path is remembered and
-        // the text counts as saved.
-        if (luba && 0 == this.jFileChooser1.showOpenDialog(this) && loeFailist(this.jFileChooser1.getSelectedFile().getPath())) {
+        // After a successful load, the path is remembered and the text counts as saved.
+        if (luba && JFileChooser.APPROVE_OPTION == this.jFileChooser1.showOpenDialog(this) && loeFailist(this.jFileChooser1.getSelectedFile().getPath())) {
             SihtFail sihtFail2 = this.fail;
             SihtFail.failiAsukoht = this.jFileChooser1.getSelectedFile().getPath();
             SihtFail sihtFail3 = this.fail;
@@ -1746,7 +1745,7 @@ public class MainFrame extends JFrame implements Runnable {
         SihtFail sihtFail = this.fail;
         // Asks for a target only when no path is remembered; otherwise the remembered file is
         // overwritten.
-        if (SihtFail.failiAsukoht == "" && 0 == this.jFileChooser1.showSaveDialog(this)) {
+        if (SihtFail.failiAsukoht == "" && JFileChooser.APPROVE_OPTION == this.jFileChooser1.showSaveDialog(this)) {
             SihtFail sihtFail2 = this.fail;
             SihtFail.failiAsukoht = this.jFileChooser1.getSelectedFile().getPath();
             repaint();
@@ -1808,21 +1807,20 @@ public class MainFrame extends JFrame implements Runnable {
 
     protected void processWindowEvent(WindowEvent e) {
         super.processWindowEvent(e);
-        // 201 is WindowEvent.WINDOW_CLOSING; the frame itself does nothing on close (see Init).
-        // The prompt appears only for unsaved, non-empty text. Yes saves without exiting, No
-        // exits, Cancel returns, and closing the dialog (-1) exits. With nothing unsaved the
-        // program ends, like Fail > Lahku.
-        if (e.getID() == 201) {
+        // The frame itself does nothing on close (see Init). The prompt appears only for unsaved,
+        // non-empty text. Yes saves without exiting, No exits, Cancel returns, and closing the
+        // dialog exits. With nothing unsaved the program ends, like Fail > Lahku.
+        if (e.getID() == WindowEvent.WINDOW_CLOSING) {
             SihtFail sihtFail = this.fail;
             if (!SihtFail.salvestatud && this.asm.getText().length() != 0) {
-                switch (JOptionPane.showConfirmDialog(this, "Salvestab muudatused?", "Tähelepanu!", 1)) {
-                    case 0:
+                switch (JOptionPane.showConfirmDialog(this, "Salvestab muudatused?", "Tähelepanu!", JOptionPane.YES_NO_CANCEL_OPTION)) {
+                    case JOptionPane.YES_OPTION:
                         kirjutaFaili();
                         return;
-                    case 1:
+                    case JOptionPane.NO_OPTION:
                         System.exit(0);
                         return;
-                    case 2:
+                    case JOptionPane.CANCEL_OPTION:
                         return;
                     default:
                         System.exit(0);

@@ -1195,7 +1195,7 @@ public class MainFrame extends JFrame implements Runnable {
         String buf = new String();
         for (int i = 0; i < s.length(); i++) {
             if (delims.indexOf(s.charAt(i)) == -1) {
-                buf = new StringBuffer().append(buf).append(s.charAt(i)).toString();
+                buf = buf + s.charAt(i);
             } else {
                 parts.addElement(buf);
                 buf = "";
@@ -1261,7 +1261,7 @@ public class MainFrame extends JFrame implements Runnable {
                 || !(var.a1 ^ op1.equals("")) || !(var.a2 ^ op2.equals("")));
         // Opcode as two hex digits followed by the operand hex, all lowercase. Example: Mov C
         // (116) with operand "05" gives "7405".
-        return new StringBuffer().append(paddingString(Integer.toHexString(var.code), 2, '0', true)).append(op1).append(op2).toString().toLowerCase();
+        return (paddingString(Integer.toHexString(var.code), 2, '0', true) + op1 + op2).toLowerCase();
     }
 
     boolean InRange(char ch, char lo, char hi) {
@@ -1292,7 +1292,7 @@ public class MainFrame extends JFrame implements Runnable {
                 }
                 for (int i2 = 0; i2 < this.regs.length; i2++) {
                     // Registers are listed from R1 at x 235, one per 15-pixel line.
-                    g.drawString(new StringBuffer().append("R").append(i2 + 1).append(":").append(this.regs[i2]).toString(), 235, (i2 * 15) + 12);
+                    g.drawString("R" + (i2 + 1) + ":" + this.regs[i2], 235, (i2 * 15) + 12);
                 }
             }
         };
@@ -1553,25 +1553,25 @@ public class MainFrame extends JFrame implements Runnable {
                         }
                         b2 = ((String) parts.elementAt(1)).toLowerCase().trim();
                         if (b2.charAt(0) == '$') {
-                            param = new StringBuffer().append(param).append("R").toString();
+                            param += "R";
                         } else if (b2.charAt(0) == '&') {
-                            param = new StringBuffer().append(param).append("M").toString();
+                            param += "M";
                         } else if (b2.charAt(0) == ':') {
                             // The second operand's placeholder sits at ccount + 2, after the
                             // opcode byte and the first operand's byte.
                             VarList.addElement(new CVar(b2, ccount + 2));
                             b2 = FormatParam("00");
-                            param = new StringBuffer().append(param).append("C").toString();
+                            param += "C";
                         } else if (b2.charAt(0) == '[') {
                             VarList.addElement(new CVar(b2.substring(1, b2.length() - 1), ccount + 2));
                             b2 = FormatParam("00");
-                            param = new StringBuffer().append(param).append("C").toString();
+                            param += "C";
                         } else if (InRange(b2.charAt(0), 'a', 'z') && b2.charAt(b2.length() - 1) != 'h') {
                             VarList.addElement(new CVar(b2, ccount + 2));
                             b2 = FormatParam("00");
-                            param = new StringBuffer().append(param).append("M").toString();
+                            param += "M";
                         } else {
-                            param = new StringBuffer().append(param).append("C").toString();
+                            param += "C";
                         }
                         break;
                     default:
@@ -1632,8 +1632,8 @@ public class MainFrame extends JFrame implements Runnable {
         // A name with no matching definition is patched with address 0.
         for (int i = 0; i < VarList.size(); i++) {
             String hex = FormatParam(new Integer(GetJumpLabel(VarLabelList, ((CVar) VarList.elementAt(i)).name)).toString());
-            MCode = ReplaceInStrList(MCode, (((CVar) VarList.elementAt(i)).pos * 2) + 1, new StringBuffer().append(hex.charAt(0)).append("").toString());
-            MCode = ReplaceInStrList(MCode, (((CVar) VarList.elementAt(i)).pos * 2) + 2, new StringBuffer().append(hex.charAt(1)).append("").toString());
+            MCode = ReplaceInStrList(MCode, (((CVar) VarList.elementAt(i)).pos * 2) + 1, hex.charAt(0) + "");
+            MCode = ReplaceInStrList(MCode, (((CVar) VarList.elementAt(i)).pos * 2) + 2, hex.charAt(1) + "");
         }
         return MCode;
     }
@@ -1875,7 +1875,7 @@ public class MainFrame extends JFrame implements Runnable {
      */
     void write(String s) {
         if (this.jTextArea1.getText().length() != 0) {
-            this.jTextArea1.append(new StringBuffer().append("\n").append(s).toString());
+            this.jTextArea1.append("\n" + s);
         } else {
             this.jTextArea1.append(s);
         }

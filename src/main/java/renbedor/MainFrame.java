@@ -1392,7 +1392,6 @@ public class MainFrame extends JFrame implements Runnable {
         });
         this.masinkood.setText("");
         this.jValjund.setText("Väljund:");
-        new Object();
         this.jTextArea1.setTabSize(8);
         this.jButton4.addActionListener(new ActionListener() {
             public void actionPerformed(ActionEvent e) {
@@ -1582,7 +1581,6 @@ public class MainFrame extends JFrame implements Runnable {
             if (kood.length() > 0) {
                 if (kood.charAt(0) != ':' && !kood.toLowerCase().equals("dd")) {
                     oc = GetOpCode(kood, FormatParam(b1), FormatParam(b2), param);
-                    GetOpCode("add", FormatParam("ah"), FormatParam(""), "C");
                     // ccount advances by the bytes actually emitted, two hex digits per byte. A
                     // mnemonic and operand combination with no table entry yields "", emits no
                     // bytes and leaves later offsets unchanged.
@@ -1661,14 +1659,12 @@ public class MainFrame extends JFrame implements Runnable {
     }
 
     void asm_keyTyped(KeyEvent e) {
-        SihtFail sihtFail = this.fail;
         // Any typed key marks the text as unsaved. The flag is a static field of SihtFail, shared
         // rather than held per instance.
         SihtFail.salvestatud = false;
     }
 
     void jMenuItem1_actionPerformed(ActionEvent e) {
-        SihtFail sihtFail = this.fail;
         if (!SihtFail.salvestatud) {
             if (this.asm.getText().length() != 0) {
                 // Only unsaved, non-empty text is asked about. Yes saves first and No does not;
@@ -1690,13 +1686,11 @@ public class MainFrame extends JFrame implements Runnable {
             }
         }
         this.asm.setText("");
-        SihtFail sihtFail2 = this.fail;
         SihtFail.failiAsukoht = "";
     }
 
     void jMenuItem2_actionPerformed(ActionEvent e) {
         boolean luba = true;
-        SihtFail sihtFail = this.fail;
         // Only an explicit Cancel or a save that did not happen blocks the open dialog. Closing
         // the prompt leaves luba true.
         if (!SihtFail.salvestatud && this.asm.getText().length() != 0) {
@@ -1717,9 +1711,7 @@ public class MainFrame extends JFrame implements Runnable {
         }
         // After a successful load, the path is remembered and the text counts as saved.
         if (luba && JFileChooser.APPROVE_OPTION == this.jFileChooser1.showOpenDialog(this) && loeFailist(this.jFileChooser1.getSelectedFile().getPath())) {
-            SihtFail sihtFail2 = this.fail;
             SihtFail.failiAsukoht = this.jFileChooser1.getSelectedFile().getPath();
-            SihtFail sihtFail3 = this.fail;
             SihtFail.salvestatud = true;
         }
         repaint();
@@ -1742,16 +1734,13 @@ public class MainFrame extends JFrame implements Runnable {
     }
 
     void kirjutaFaili() {
-        SihtFail sihtFail = this.fail;
         // Asks for a target only when no path is remembered; otherwise the remembered file is
         // overwritten.
         if (SihtFail.failiAsukoht == "" && JFileChooser.APPROVE_OPTION == this.jFileChooser1.showSaveDialog(this)) {
-            SihtFail sihtFail2 = this.fail;
             SihtFail.failiAsukoht = this.jFileChooser1.getSelectedFile().getPath();
             repaint();
         }
         try {
-            SihtFail sihtFail3 = this.fail;
             File file = new File(SihtFail.failiAsukoht);
             FileWriter valja = new FileWriter(file);
             String text = this.asm.getText();
@@ -1811,7 +1800,6 @@ public class MainFrame extends JFrame implements Runnable {
         // non-empty text. Yes saves without exiting, No exits, Cancel returns, and closing the
         // dialog exits. With nothing unsaved the program ends, like Fail > Lahku.
         if (e.getID() == WindowEvent.WINDOW_CLOSING) {
-            SihtFail sihtFail = this.fail;
             if (!SihtFail.salvestatud && this.asm.getText().length() != 0) {
                 switch (JOptionPane.showConfirmDialog(this, "Salvestab muudatused?", "Tähelepanu!", JOptionPane.YES_NO_CANCEL_OPTION)) {
                     case JOptionPane.YES_OPTION:
@@ -1848,7 +1836,6 @@ public class MainFrame extends JFrame implements Runnable {
     }
 
     public void run() {
-        Thread.currentThread();
         Emulate(this.mCode);
     }
 

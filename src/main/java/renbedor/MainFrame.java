@@ -1251,17 +1251,17 @@ public class MainFrame extends JFrame implements Runnable {
     String GetOpCode(String name, String op1, String op2, String paramType) {
         Iterator iterator = this.OpCodes.iterator();
         String result = "";
-        COpCode var;
+        COpCode opCode;
         do {
             if (!iterator.hasNext()) {
                 return result;
             }
-            var = (COpCode) iterator.next();
-        } while (!var.asm.toLowerCase().equals(name.toLowerCase()) || !var.paramType.toLowerCase().equals(paramType.toLowerCase())
-                || !(var.a1 ^ op1.equals("")) || !(var.a2 ^ op2.equals("")));
+            opCode = (COpCode) iterator.next();
+        } while (!opCode.asm.toLowerCase().equals(name.toLowerCase()) || !opCode.paramType.toLowerCase().equals(paramType.toLowerCase())
+                || !(opCode.a1 ^ op1.equals("")) || !(opCode.a2 ^ op2.equals("")));
         // Opcode as two hex digits followed by the operand hex, all lowercase. Example: Mov C
         // (116) with operand "05" gives "7405".
-        return (paddingString(Integer.toHexString(var.code), 2, '0', true) + op1 + op2).toLowerCase();
+        return (paddingString(Integer.toHexString(opCode.code), 2, '0', true) + op1 + op2).toLowerCase();
     }
 
     boolean InRange(char ch, char lo, char hi) {
@@ -1641,11 +1641,11 @@ public class MainFrame extends JFrame implements Runnable {
      * of hex digits.
      */
     void TranslateAction() {
-        Vector v = ExplodeString(this.asm.getText(), "\n");
+        Vector lines = ExplodeString(this.asm.getText(), "\n");
         this.masinkood.setText("");
-        Vector v2 = Translate(v);
-        for (int i = 0; i < v2.size(); i++) {
-            this.masinkood.append((String) v2.elementAt(i));
+        Vector items = Translate(lines);
+        for (int i = 0; i < items.size(); i++) {
+            this.masinkood.append((String) items.elementAt(i));
         }
     }
 
